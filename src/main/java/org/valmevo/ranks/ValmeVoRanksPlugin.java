@@ -43,8 +43,8 @@ public final class ValmeVoRanksPlugin extends JavaPlugin implements Listener {
     if (!getConfig().getBoolean("chat-enabled", true)) return;
     String format = getConfig().getString("chat-format", "%luckperms_prefix%{player}%luckperms_suffix%&r: {message}");
     String rendered = formatFor(event.getPlayer(), format);
-    rendered = rendered.replace("{message}", "");
-    rendered = rendered.replace("%", "%%").replace("", "");
+    rendered = rendered.replace("{message}", "\u0000");
+    rendered = rendered.replace("%", "%%").replace("\u0000", "%2$s");
     try {
       event.setFormat(rendered);
     } catch (RuntimeException | LinkageError ex) {
@@ -108,7 +108,7 @@ public final class ValmeVoRanksPlugin extends JavaPlugin implements Listener {
   private String formatFor(Player player, String format) {
     String value = applyPlaceholderApi(player, format == null ? "" : format.replace("{player}", player.getName()));
     if (getConfig().getBoolean("strip-unresolved-placeholders", true)) {
-      value = value.replaceAll("", "");
+      value = value.replaceAll("%[^%\\s]+%", "");
     }
     return ChatColor.translateAlternateColorCodes('&', value);
   }
