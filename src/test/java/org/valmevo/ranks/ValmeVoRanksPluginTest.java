@@ -14,7 +14,10 @@ class ValmeVoRanksPluginTest {
 
   String run(String config, String script) throws Exception {
     Path file = dir.resolve("ValmeVoRanks/config.yml");
-    if (config != null) Files.writeString(Files.createDirectories(file.getParent()).resolve("config.yml"), config);
+    if (config != null) {
+      Files.createDirectories(file.getParent());
+      Files.writeString(file, config);
+    }
     var out = new ByteArrayOutputStream();
     Server.run(dir.toFile(), new Scanner(script), new PrintStream(out));
     assertTrue(Files.exists(file));
