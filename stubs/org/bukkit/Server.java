@@ -1,9 +1,12 @@
-// Stand-in for a Minecraft server: its plugin manager, scheduler, players and a console.
+// Stand-in for a Minecraft server: its plugin manager, scheduler, players, a console, and the LuckPerms plugin answering the real LuckPerms API.
 package org.bukkit;
 
 import java.io.*;
-import java.lang.reflect.Method;
+import java.lang.reflect.*;
 import java.util.*;
+import net.luckperms.api.*;
+import net.luckperms.api.model.group.Group;
+import net.luckperms.api.model.user.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.*;
@@ -40,6 +43,16 @@ public class Server {
       if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) method.invoke(listener, event);
   }
 
+  Object luckPerms(Class<?> type, Rank rank) {
+    return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> switch (method.getName()) {
+      case "getUserManager" -> luckPerms(UserManager.class, null);
+      case "getUser" -> ranks.containsKey(args[0]) ? luckPerms(User.class, ranks.get(args[0])) : null;
+      case "getInheritedGroups" -> List.of(luckPerms(Group.class, rank));
+      case "getWeight" -> OptionalInt.of(rank.weight());
+      default -> null;
+    });
+  }
+
   public static void main(String[] args) throws Exception {
     run(new File("plugins"), new Scanner(System.in), System.out);
   }
@@ -47,6 +60,10 @@ public class Server {
   public static void run(File pluginsFolder, Scanner console, PrintStream out) throws Exception {
     Server server = Bukkit.server = new Server();
     server.plugins.put("PlaceholderAPI", new Plugin() {});
+    server.plugins.put("LuckPerms", new Plugin() {});
+    Method register = LuckPermsProvider.class.getDeclaredMethod("register", LuckPerms.class);
+    register.setAccessible(true);
+    register.invoke(null, server.luckPerms(LuckPerms.class, null));
     JavaPlugin plugin = new ValmeVoRanksPlugin();
     plugin.dataFolder = new File(pluginsFolder, "ValmeVoRanks");
     server.plugins.put("ValmeVoRanks", plugin);

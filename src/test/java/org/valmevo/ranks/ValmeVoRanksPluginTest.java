@@ -26,8 +26,8 @@ class ValmeVoRanksPluginTest {
 
   @Test
   void tabAndNametags() throws Exception {
-    assertEquals("2 Bob | Bob\n1 §a[Member]alex | §a[Member]alex\n3 §c[Admin]Steve§7* | §c[Admin]Steve§7*\n",
-        run(null, "rank Steve 100 &c[Admin] &7*\nrank alex 10 &a[Member]\njoin Bob\njoin alex\njoin Steve\ntick 1\nlist"));
+    assertEquals("4 Bob | Bob\n3 Zed | Zed\n2 §a[Member]alex | §a[Member]alex\n1 §c[Admin]Steve§7* | §c[Admin]Steve§7*\n",
+        run(null, "rank Steve 100 &c[Admin] &7*\nrank alex 10 &a[Member]\nrank Zed 10\njoin Bob\njoin Zed\njoin alex\njoin Steve\ntick 1\nlist"));
   }
 
   @Test
